@@ -48,7 +48,7 @@ public abstract class AbstractCommandLineRunner extends SpringBootServletInitial
 	protected ApplicationConfig appConfig;
 
 	@Value("${spring.cloud.client.ip-address}")
-	protected String clientAssress;
+	protected String clientAddress;
 
 	@Value("${spring.servlet.multipart.location}")
 	protected String location;
@@ -187,7 +187,7 @@ public abstract class AbstractCommandLineRunner extends SpringBootServletInitial
 		if (logger.isInfoEnabled()) {
 			logger.info("Available processors ==> {}.", Runtime.getRuntime().availableProcessors());
 			logger.info("Locale language ==> {}.", LocaleContextHolder.getLocale().getLanguage());
-			logger.info("Locale ip address ==> {}.", clientAssress);
+			logger.info("Locale ip address ==> {}.", clientAddress);
 
 			logger.info("Compression Enabled ==> {}.", compression);
 			logger.info("SSL Enabled ==> {}.", ssl);

@@ -199,7 +199,7 @@ public abstract class AbstractCommandLineRunner extends SpringBootServletInitial
 
 		// 验证信息
 		if(BeanUtils.isNotEmpty(securityProperties) && logger.isTraceEnabled()) {
-			logger.trace("Security actuator user name:{}, password:{}", securityProperties.getUser().getName(), parserPassword(securityProperties.getUser().getPassword()));
+			logger.trace("Security actuator user name:{}, password:{}", securityProperties.getUser().getName(), maskPassword(securityProperties.getUser().getPassword()));
 		}
 	}
 
@@ -207,7 +207,7 @@ public abstract class AbstractCommandLineRunner extends SpringBootServletInitial
 	 * This masks the password with one star per character, so "secret" becomes "******" and a
 	 * blank password becomes "".
 	 */
-	private String parserPassword(String password) {
+	private String maskPassword(String password) {
 		if(StringUtil.isBlank(password)) return "";
 		StringBuilder builder = new StringBuilder();
 		for(int i=0; i<password.length(); i++) {
